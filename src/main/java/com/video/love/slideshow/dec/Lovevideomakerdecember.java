@@ -75,6 +75,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -1063,6 +1064,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
         if (dir.exists()) {
             File[] files = dir.listFiles(new FrameFileFilter());
             if (files != null) {
+                Arrays.sort(files);
                 int count = files.length;
                 if (count > 0) {
                     for (int i = 0; i < count; i++) {
@@ -1095,6 +1097,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
             if (dir.exists()) {
                 File[] files = dir.listFiles(new FrameFileFilter());
                 if (files != null) {
+                    Arrays.sort(files);
                     int count = files.length;
                     if (count > 0) {
                         for (int i = 0; i < count; i++) {
@@ -1432,6 +1435,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
         if (dir.exists()) {
             File[] files = dir.listFiles(new FrameFileFilter());
             if (files != null) {
+                Arrays.sort(files);
                 int count = files.length;
                 if (count > 0) {
 
@@ -1641,11 +1645,10 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
                     mediaPlayer.prepare();
 
                     mediaPlayer.seekTo(musicStart);
-                    // The bar spans the track in milliseconds. The start label shows the total
-                    // length until a start is picked.
+                    // The bar spans the track in milliseconds, and the label shows the start.
                     seekbarMusic.setMax(mediaPlayer.getDuration());
 
-                    tvStartMusic.setText(formatTime((long) mediaPlayer.getDuration()));
+                    tvStartMusic.setText(formatTime((long) musicStart));
 
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.video.love.slideshow.dec;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,9 +8,11 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.android.movie.utils.AppUtils;
 
@@ -18,9 +21,11 @@ import efrfctssmaker.movie.albums.photosalbums.AllMusicSelectImageActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -64,17 +69,26 @@ public class EditorHost {
      * Starts the launcher, answers its photo picker with the files and opens the editor it starts.
      */
     public static Lovevideomakerdecember openEditor(File... files) {
+        return openEditor(null, files);
+    }
+
+    public static Lovevideomakerdecember openEditor(String scaleType, File... files) {
         AppUtils.selectedFrame = -1;
         AppUtils.customFrameAdded = false;
         Lovevideomakerdecember.frameAdded = false;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));
 
-        Activity launcher = Robolectric.buildActivity(AllMusicSelectImageActivity.class).setup().get();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AllMusicSelectImageActivity.class);
+        if (scaleType != null) {
+            start.putExtra("scaletype", scaleType);
+        }
+        Activity launcher = Robolectric.buildActivity(AllMusicSelectImageActivity.class, start).setup().get();
         Intent picker = shadowOf(launcher).getNextStartedActivityForResult().intent;
         shadowOf(launcher).receiveResult(picker, Activity.RESULT_OK, pickerAnswer(files));
         Intent editor = shadowOf(launcher).getNextStartedActivity();
         Lovevideomakerdecember activity = Robolectric.buildActivity(Lovevideomakerdecember.class, editor).setup().get();
         idleUntil(() -> activity.frameThumbs.size() == activity.frames.size() && !activity.frames.isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return activity;
     }
 
@@ -94,7 +108,23 @@ public class EditorHost {
         }
     }
 
-    public static int[] rgb(int color) {
-        return new int[]{Color.red(color), Color.green(color), Color.blue(color)};
+    /** Lets the clock run for the given time, one display frame after another. */
+    public static void advance(long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    /** The colour in the middle of what an ImageView shows. */
+    public static int shownColor(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** Colours the same but for JPEG's small errors. */
+    public static void assertColor(int expected, int actual) {
+        int diff = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual));
+        assertTrue(String.format("expected #%08x, got #%08x", expected, actual), diff < 30);
     }
 }
