@@ -1398,7 +1398,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
 
                 } else {
 
-                    File movieFile = new File((File) null, movieName + ".mp4");
+                    File movieFile = new File(outputDir, movieName + ".mp4");
                     if (movieFile.exists()) {
                         Toast.makeText(context, "Story Name Already Exist.", Toast.LENGTH_SHORT).show();
                         edStoryName.setFocusable(true);
@@ -2189,10 +2189,10 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
 
             String strPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name) + "/tmp";
             loadSlidePaths(strPath);
-            // Paths 0..size-2 become frame_00001 onwards, and the first path is then rendered
-            // again as frame_00000. With 4 paths, frames 1–3 come from paths 0–2 and frame 0 from
+            // Paths 0..size-1 become frame_00001 onwards, and the first path is then rendered
+            // again as frame_00000. With 4 paths, frames 1–4 come from paths 0–3 and frame 0 from
             // path 0.
-            int count = slidePaths.size() - 1;
+            int count = slidePaths.size();
             int width = AppUtils.getScreenWidth();
 
             for (int i = 0; i < count; i++) {
@@ -2261,9 +2261,9 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
                 loadSlidePaths(strPath);
             }
 
-            // Same numbering as in FilteredSlideTask. With 4 paths, frames 1–3 come from paths
-            // 0–2, and frame 0 is rendered again from path 0.
-            int count = slidePaths.size() - 1;
+            // Same numbering as in FilteredSlideTask. With 4 paths, frames 1–4 come from paths
+            // 0–3, and frame 0 is rendered again from path 0.
+            int count = slidePaths.size();
             int width = AppUtils.getScreenWidth();
 
             for (int i = 0; i < count; i++) {

@@ -121,10 +121,12 @@ public class EditorHost {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    /** Colours the same but for JPEG's small errors. */
+    public static int distance(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b));
+    }
+
+    /** Colours the same but for the small errors of JPEG and video coding. */
     public static void assertColor(int expected, int actual) {
-        int diff = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
-                + Math.abs(Color.blue(expected) - Color.blue(actual));
-        assertTrue(String.format("expected #%08x, got #%08x", expected, actual), diff < 30);
+        assertTrue(String.format("expected #%08x, got #%08x", expected, actual), distance(expected, actual) < 30);
     }
 }
