@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import java.io.File;
@@ -29,9 +27,7 @@ public class LauncherTest {
         Lovevideomakerdecember editor = EditorHost.openEditor(photos);
 
         assertTrue(new File(EditorHost.appFolder(), "tmp/frame_00003.jpg").exists());
-        Bitmap preview = ((BitmapDrawable) editor.ivPreview.getDrawable()).getBitmap();
-        int pixel = preview.getPixel(preview.getWidth() / 2, preview.getHeight() / 2);
-        assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 50);
+        EditorHost.assertColor(Color.RED, EditorHost.shownColor(editor.ivPreview));
         assertEquals("00:06", editor.tvTotalTime.getText().toString());
         assertEquals(View.VISIBLE, editor.llMusicControl.getVisibility());
         assertEquals(View.GONE, editor.llTimeControl.getVisibility());
