@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 
+import com.android.movie.utils.AppUtils;
 import com.video.love.slideshow.dec.Lovevideomakerdecember;
 import com.video.love.slideshow.dec.R;
 
@@ -20,7 +21,7 @@ import java.util.Locale;
 
 /**
  * Launcher: opens the system photo picker, copies the chosen pictures into the app folder's tmp as
- * frame_00001.jpg, frame_00002.jpg, … and opens the editor on them.
+ * frame_00001.jpg, frame_00002.jpg, … and opens the editor on them with no frame chosen.
  */
 public class AllMusicSelectImageActivity extends Activity {
 
@@ -93,6 +94,8 @@ public class AllMusicSelectImageActivity extends Activity {
             }
         }
 
+        // A new slideshow starts with no frame chosen, as the editor opens.
+        AppUtils.selectedFrame = -1;
         Intent intent = new Intent(this, Lovevideomakerdecember.class);
         intent.putExtra("scaletype", getIntent().getStringExtra("scaletype"));
         startActivity(intent);

@@ -73,7 +73,6 @@ public class EditorHost {
     }
 
     public static Lovevideomakerdecember openEditor(String scaleType, File... files) {
-        AppUtils.selectedFrame = -1;
         AppUtils.customFrameAdded = false;
         Lovevideomakerdecember.frameAdded = false;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));
@@ -82,6 +81,11 @@ public class EditorHost {
         if (scaleType != null) {
             start.putExtra("scaletype", scaleType);
         }
+        return editorFrom(start, files);
+    }
+
+    /** Starts the launcher with this intent, answers its photo picker and opens the editor it starts. */
+    public static Lovevideomakerdecember editorFrom(Intent start, File... files) {
         Activity launcher = Robolectric.buildActivity(AllMusicSelectImageActivity.class, start).setup().get();
         Intent picker = shadowOf(launcher).getNextStartedActivityForResult().intent;
         shadowOf(launcher).receiveResult(picker, Activity.RESULT_OK, pickerAnswer(files));

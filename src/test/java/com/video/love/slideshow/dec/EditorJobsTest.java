@@ -190,6 +190,24 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void aNewPickAfterBackStartsWithoutTheEarlierFrame() throws Exception {
+        Lovevideomakerdecember editor = EditorHost.openEditor(EditorHost.pictures(folder.getRoot(), Color.RED));
+        editor.btnFrame.performClick();
+        editor.frameThumbs.get(0).performClick();
+        editor.rippleBack.performClick();
+
+        Intent back = shadowOf(editor).getNextStartedActivity();
+        Lovevideomakerdecember next = EditorHost.editorFrom(back, EditorHost.pictures(folder.newFolder(), Color.BLUE, Color.GREEN));
+        SaveMovieTest.saveAs(next, "Again");
+        File movie = new File(EditorHost.appFolder(), "Again.mp4");
+        SaveMovieTest.awaitMovie(next, movie);
+        int size = AppUtils.getScreenWidth();
+        byte[] rgb = SaveMovieTest.run("ffmpeg", "-v", "error", "-i", movie.getPath(), "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").getBytes("ISO-8859-1");
+        int edge = 3 * (5 * size + 5);
+        assertColor(Color.BLUE, Color.rgb(rgb[edge] & 255, rgb[edge + 1] & 255, rgb[edge + 2] & 255));
+    }
+
+    @Test
     public void eachTabShowsItsPanelAndNoAd() throws Exception {
         Lovevideomakerdecember editor = EditorHost.openEditor(EditorHost.pictures(folder.getRoot(), Color.RED));
         ImageButton[] tabs = {editor.btnTime, editor.btnMusic, editor.btnFrame, editor.btnEffects};
