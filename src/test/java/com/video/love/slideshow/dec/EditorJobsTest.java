@@ -202,7 +202,7 @@ public class EditorJobsTest {
         File movie = new File(EditorHost.appFolder(), "Again.mp4");
         SaveMovieTest.awaitMovie(next, movie);
         int size = AppUtils.getScreenWidth();
-        byte[] rgb = SaveMovieTest.run("ffmpeg", "-v", "error", "-i", movie.getPath(), "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").getBytes("ISO-8859-1");
+        byte[] rgb = SaveMovieTest.firstFrame(movie);
         int edge = 3 * (5 * size + 5);
         assertColor(Color.BLUE, Color.rgb(rgb[edge] & 255, rgb[edge + 1] & 255, rgb[edge + 2] & 255));
     }

@@ -93,6 +93,11 @@ public class SaveMovieTest {
         }
     }
 
+    /** The movie's first frame, as RGB bytes. */
+    static byte[] firstFrame(File movie) throws Exception {
+        return run("ffmpeg", "-v", "error", "-i", movie.getPath(), "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").getBytes("ISO-8859-1");
+    }
+
     /** The movie's frames, decoded at one a second and shrunk to one pixel each. */
     static List<Integer> colorsOf(File movie) throws Exception {
         byte[] rgb = run("ffmpeg", "-v", "error", "-i", movie.getPath(), "-vf", "fps=1,scale=1:1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").getBytes("ISO-8859-1");
@@ -153,7 +158,7 @@ public class SaveMovieTest {
 
         assertEquals("h264,video\n", run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,codec_type", "-of", "csv=p=0", movie.getPath()));
         int size = AppUtils.getScreenWidth();
-        byte[] rgb = run("ffmpeg", "-v", "error", "-i", movie.getPath(), "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").getBytes("ISO-8859-1");
+        byte[] rgb = firstFrame(movie);
         assertEquals(size * size * 3, rgb.length);
         int edge = 3 * (5 * size + 5);
         int middle = 3 * (size / 2 * size + size / 2);
