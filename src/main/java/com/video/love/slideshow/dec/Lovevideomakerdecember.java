@@ -430,10 +430,10 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
                     seekVideo.setMax(totalDuration);
                     btnPreview.setImageResource(R.mipmap.m_pause_btn);
                     animateSlide(ivPreview, currentSlide + 1, false);
-                }
 
-                handleMusic(musicPath, musicStart, 1);
-                startProgressTimer();
+                    handleMusic(musicPath, musicStart, 1);
+                    startProgressTimer();
+                }
 
             }
         }
@@ -1034,7 +1034,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
 
             secondsText = ("" + tvSeconds.getText());
             // From here on slides is null, so preview code that calls slides.size() must not run
-            // once a movie has started.
+            // while a movie is made. MovieRenderTask gives them back if the encoder fails.
             slides.clear();
             slides = null;
 
@@ -1614,9 +1614,9 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
     }
 
     /**
-     * Action 1 plays from musicStart, 2 creates and prepares a new player for path, 3 pauses and
-     * releases the player if it is playing, and anything else pauses it. Every action does nothing
-     * while music is disabled.
+     * Action 1 plays from musicStart, 2 releases any earlier player and creates and prepares a new
+     * one for path, 3 pauses and releases the player if it is playing, and anything else pauses it.
+     * Every action does nothing while music is disabled.
      */
     public void handleMusic(String path, int start, int action) {
 
@@ -1640,6 +1640,9 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
             if (DeviceManager.isMusicEnabled()) {
                 try {
 
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(path);
                     mediaPlayer.prepare();
@@ -2119,7 +2122,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
                         "-r", "1/" + secondsText, "-i", outputDir + "/frame_%5d.jpg",
                         "-vcodec", "libx264", "-r", "2", "-pix_fmt", "yuv420p", "-preset", "ultrafast",
                         videoPath};
-                declove(ffmpegArgs);
+                return declove(ffmpegArgs) == 0;
 
             } else {
                 Log.e("", "Duration Seekbar_Max :" + totalDuration);
@@ -2146,9 +2149,8 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
                         "-vcodec", "libx264", "-acodec", "aac",
                         "-r", "2", "-pix_fmt", "yuv420p", "-strict", "experimental", "-shortest", "-preset", "ultrafast",
                         videoPath};
-                declove(ffmpegArgs);
+                return declove(ffmpegArgs) == 0;
             }
-            return true;
         }
 
         protected void complete(Boolean result) {
@@ -2156,6 +2158,18 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
 
             deleteImages(outputDir);
             DeviceManager.setStatus(0);
+
+            // The encoder made no movie: say so and give the editor back the slides, folder and
+            // player that createMovie took, so it can save again.
+            if (!result) {
+                progressDialog.dismiss();
+                Toast.makeText(context, "Movie Not Created.", Toast.LENGTH_SHORT).show();
+                slides = new ArrayList();
+                loadSlides();
+                outputDir = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name);
+                handleMusic(musicPath, musicStart, 2);
+                return;
+            }
 
             // Registers the new file with the media scanner so other apps can find it.
             MediaScannerConnection.scanFile(Lovevideomakerdecember.this, new String[]{videoPath}, new String[]{"mp4"}, null);

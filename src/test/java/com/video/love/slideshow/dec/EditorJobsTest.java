@@ -80,6 +80,18 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void previewWithNoSlidesStaysStopped() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));
+        Lovevideomakerdecember editor = Robolectric.buildActivity(Lovevideomakerdecember.class).setup().get();
+
+        editor.btnPreview.performClick();
+        EditorHost.advance(300);
+        assertEquals(R.mipmap.m_play_btn, resId(editor.btnPreview.getDrawable()));
+        assertEquals(0, editor.seekVideo.getProgress());
+        assertFalse(editor.mediaPlayer.isPlaying());
+    }
+
+    @Test
     public void secondsPerSlideSetTheTotalTime() throws Exception {
         Lovevideomakerdecember editor = EditorHost.openEditor(EditorHost.pictures(folder.getRoot(), Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW));
         editor.btnTime.performClick();

@@ -3,6 +3,8 @@ package com.video.love.slideshow.dec;
 import static com.video.love.slideshow.dec.EditorHost.assertColor;
 import static com.video.love.slideshow.dec.EditorHost.shownColor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +167,27 @@ public class SaveMovieTest {
         assertColor(0xFFFFC107, Color.rgb(rgb[edge] & 255, rgb[edge + 1] & 255, rgb[edge + 2] & 255));
         int grey = Math.round(0.299f * 255);
         assertColor(Color.rgb(grey, grey, grey), Color.rgb(rgb[middle] & 255, rgb[middle + 1] & 255, rgb[middle + 2] & 255));
+    }
+
+    @Test
+    public void aFailedEncodingIsShownAndTheEditorSavesAgain() throws Exception {
+        Lovevideomakerdecember editor = EditorHost.openEditor(EditorHost.pictures(folder.getRoot(), Color.RED, Color.GREEN));
+        assertTrue(new File(EditorHost.appFolder(), "music/theme_music_1.mp3").delete());
+
+        saveAs(editor, "Lost");
+        File lost = new File(EditorHost.appFolder(), "Lost.mp4");
+        EditorHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null || ShadowMediaScannerConnection.getSavedPaths().contains(lost.getPath()));
+        assertEquals("Movie Not Created.", ShadowToast.getTextOfLatestToast());
+        assertFalse(lost.exists());
+        assertFalse(editor.progressDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        editor.btnPreview.performClick();
+        assertTrue(editor.mediaPlayer.isPlaying());
+        editor.btnRemoveMusic.performClick();
+        saveAs(editor, "Silent");
+        awaitMovie(editor, new File(EditorHost.appFolder(), "Silent.mp4"));
     }
 
     @Test
