@@ -57,10 +57,13 @@ import com.android.movie.utils.FrameDimension;
 import com.android.movie.utils.FrameItem;
 import com.android.movie.utils.ImageFitter;
 import com.android.effctsphotovideoaudio.audiorelated.EffctsMusicSelect;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import efrfctssmaker.movie.albums.photosalbums.AllMusicSelectImageActivity;
 import efrfctssmaker.movie.albums.photosalbums.AndroidView;
@@ -94,8 +97,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 public class Lovevideomakerdecember extends Activity implements GPUImage.ResponseListener<Bitmap> {
 
     Context context;
-    private d_2 imageLoader;
-    com.b.a.b.c_2 frameOptions, defaultOptions;
+    private ImageLoader imageLoader;
+    DisplayImageOptions frameOptions, defaultOptions;
     String scaleType = "";
 
     MediaPlayer mediaPlayer = null;
@@ -1141,11 +1144,11 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
     }
 
     private void initImageLoader() {
-        this.defaultOptions = new com.b.a.b.c_2.a_2().b(true).a(com.b.a.b.a.d.NONE).a(Bitmap.Config.ARGB_8888).a();
-        this.frameOptions = new com.b.a.b.c_2.a_2().b(true).a(com.b.a.b.a.d.EXACTLY).a(Bitmap.Config.ARGB_4444).a();
-        e_2 config = new e_2.a_2(this).a(this.frameOptions).a(new com.b.a.a.b.a.c_2()).a();
-        d_2.a().a(config);
-        this.imageLoader = d_2.a();
+        this.defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).imageScaleType(ImageScaleType.NONE).bitmapConfig(Bitmap.Config.ARGB_8888).build();
+        this.frameOptions = new DisplayImageOptions.Builder().cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.ARGB_4444).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(this.frameOptions).memoryCache(new WeakMemoryCache()).build();
+        ImageLoader.getInstance().init(config);
+        this.imageLoader = ImageLoader.getInstance();
     }
 
     /**
@@ -2393,7 +2396,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
 
                             FrameItem item = frames.get(position);
 
-                            imageLoader.a(item.path, ivThumb, frameOptions);
+                            imageLoader.displayImage(item.path, ivThumb, frameOptions);
 
                             // The tag holds the position as text, but clicks are resolved by
                             // identity in frameThumbs.
