@@ -23,6 +23,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
@@ -33,6 +34,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -1332,7 +1334,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
     private void showSaveDialog() {
 
         final Dialog dialog = new Dialog(context, R.style.AppDialogTheme);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialog_story_caption);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -1343,11 +1345,11 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
             layoutParams.width = AppUtils.dpToPx(320);
         } else {
 
-            layoutParams.width = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.horizontalMargin = AppUtils.dpToPx(8);
         }
 
-        layoutParams.height = -2;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
 
         final EditText edStoryName = (EditText) dialog.findViewById(R.id.edStoryName);
@@ -1358,7 +1360,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
         edStoryName.setText("My Movie " + new SimpleDateFormat("MMM dd yyyy HH mm ss").format(calendar.getTime()));
         edStoryName.selectAll();
         edStoryName.requestFocus();
-        dialog.getWindow().setSoftInputMode(4);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         String tmpPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name) + "/tmp";
 
         ImageView ivStoryThumb = (ImageView) dialog.findViewById(R.id.ivStoryThumb);
@@ -1412,7 +1414,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
 
                 if (bFlag) {
                     dialog.dismiss();
-                    dialog.getWindow().setSoftInputMode(2);
+                    dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
                     // With a frame selected, PlainSlideTask runs and composeFrame's frame branch
                     // applies any effect. Otherwise FilteredSlideTask applies the effect directly.
@@ -1461,8 +1463,8 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
     public void addDefaultEffectThumb() {
 
         LinearLayout container = new LinearLayout(getApplicationContext());
-        container.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
-        container.setGravity(17);
+        container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        container.setGravity(Gravity.CENTER);
 
         int padding = (int) getResources().getDimension(R.dimen.effect_thumb_padding);
         int paddingLeft = (int) getResources().getDimension(R.dimen.effect_thumb_paddingleft);
@@ -1580,8 +1582,8 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
                 public void run() {
 
                     LinearLayout container = new LinearLayout(getApplicationContext());
-                    container.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
-                    container.setGravity(17);
+                    container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                    container.setGravity(Gravity.CENTER);
 
                     int padding = (int) getResources().getDimension(R.dimen.effect_thumb_padding);
                     int paddingLeft = (int) getResources().getDimension(R.dimen.effect_thumb_paddingleft);
@@ -1742,7 +1744,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
             deleteImagesExceptCrop(outputDir);
             Intent intent = new Intent(this, AllMusicSelectImageActivity.class);
             intent.putExtra("scaletype", scaleType);
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else {
             backState = 99;
@@ -1753,7 +1755,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_create_movie1);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -2004,7 +2006,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
      */
     private Bitmap composeFrame(boolean withFrame, boolean withFilter) {
         Paint paint = new Paint();
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         int size = AppUtils.getScreenWidth();
 
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -2382,7 +2384,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
 
                             LinearLayout container = new LinearLayout(getApplicationContext());
                             container.setLayoutParams(new LinearLayout.LayoutParams(150, 150));
-                            container.setGravity(17);
+                            container.setGravity(Gravity.CENTER);
 
                             container.setPadding(5, 5, 5, 5);
 
