@@ -853,7 +853,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
         fadeIn.setDuration(0L);
         Animation fadeOut = new AlphaAnimation(1.0F, 0.0F);
         fadeOut.setInterpolator(new AccelerateInterpolator());
-        fadeOut.setStartOffset(duration + 0);
+        fadeOut.setStartOffset(duration);
         fadeOut.setDuration(1L);
         AnimationSet animationSet = new AnimationSet(false);
         animationSet.addAnimation(fadeIn);
@@ -1177,48 +1177,48 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
     }
 
     private void initViews() {
-        this.rippleDone = ((RippleView) findViewById(R.id.ripple_done));
+        this.rippleDone = findViewById(R.id.ripple_done);
         this.rippleDone.setOnRippleCompleteListener(this.doneRippleListener);
-        this.btnClearFrame = ((ImageButton) findViewById(R.id.ivBtnCleraFilter));
+        this.btnClearFrame = findViewById(R.id.ivBtnCleraFilter);
         this.btnClearFrame.setOnClickListener(this.clearFrameClickListener);
-        this.llFrameList = ((LinearLayout) findViewById(R.id.llhsList));
-        this.btnAddMusic = ((ImageButton) findViewById(R.id.ivbtn_add_music));
+        this.llFrameList = findViewById(R.id.llhsList);
+        this.btnAddMusic = findViewById(R.id.ivbtn_add_music);
         this.btnAddMusic.setOnClickListener(this.addMusicClickListener);
-        this.llMusicView = ((LinearLayout) findViewById(R.id.ll_music_view));
-        this.btnTime = ((ImageButton) findViewById(R.id.ivbtn_time));
+        this.llMusicView = findViewById(R.id.ll_music_view);
+        this.btnTime = findViewById(R.id.ivbtn_time);
         this.btnTime.setOnClickListener(this.timeTabClickListener);
-        this.btnMusic = ((ImageButton) findViewById(R.id.ivbtn_music));
+        this.btnMusic = findViewById(R.id.ivbtn_music);
         this.btnMusic.setOnClickListener(this.musicTabClickListener);
-        this.btnFrame = ((ImageButton) findViewById(R.id.ivbtn_frame));
+        this.btnFrame = findViewById(R.id.ivbtn_frame);
         this.btnFrame.setOnClickListener(this.frameTabClickListener);
-        this.llEffectList = ((LinearLayout) findViewById(R.id.llhsList_eefcts));
-        this.btnEffects = ((ImageButton) findViewById(R.id.ivbtn_imageeffcts));
+        this.llEffectList = findViewById(R.id.llhsList_eefcts);
+        this.btnEffects = findViewById(R.id.ivbtn_imageeffcts);
         this.btnEffects.setOnClickListener(this.effectsTabClickListener);
-        this.llTimeControl = ((LinearLayout) findViewById(R.id.ll_time_control));
-        this.llMusicControl = ((LinearLayout) findViewById(R.id.ll_music_control));
-        this.llFrameControl = ((LinearLayout) findViewById(R.id.ll_frame_control));
-        this.llEffectsControl = ((LinearLayout) findViewById(R.id.ll_effcts_control));
-        this.tvMusicName = ((TextView) findViewById(R.id.tv_music_name));
+        this.llTimeControl = findViewById(R.id.ll_time_control);
+        this.llMusicControl = findViewById(R.id.ll_music_control);
+        this.llFrameControl = findViewById(R.id.ll_frame_control);
+        this.llEffectsControl = findViewById(R.id.ll_effcts_control);
+        this.tvMusicName = findViewById(R.id.tv_music_name);
         this.tvMusicName.setText(this.defaultMusicName);
-        this.btnRemoveMusic = ((ImageButton) findViewById(R.id.ivbtn_remove_music));
+        this.btnRemoveMusic = findViewById(R.id.ivbtn_remove_music);
         this.btnRemoveMusic.setOnClickListener(this.removeMusicClickListener);
-        this.seekbarMusic = ((SeekBar) findViewById(R.id.seekbar_music));
+        this.seekbarMusic = findViewById(R.id.seekbar_music);
         this.viewTime = findViewById(R.id.view_time);
         this.viewMusic = findViewById(R.id.view_music);
         this.viewFrame = findViewById(R.id.view_frame);
         this.viewEffects = findViewById(R.id.view_effcts);
-        this.tvStartMusic = ((TextView) findViewById(R.id.tv_start_music));
-        this.btnPreview = ((ImageButton) findViewById(R.id.ivBtnPreview));
+        this.tvStartMusic = findViewById(R.id.tv_start_music);
+        this.btnPreview = findViewById(R.id.ivBtnPreview);
         this.btnPreview.setOnClickListener(this.previewClickListener);
-        this.ivPreview = ((ImageView) findViewById(R.id.iv_preview));
-        this.flPreview = ((FrameLayout) findViewById(R.id.flPreview));
-        this.ivFrame = ((ImageView) findViewById(R.id.slide_frame));
-        this.seekVideo = ((SeekBar) findViewById(R.id.seek_video));
+        this.ivPreview = findViewById(R.id.iv_preview);
+        this.flPreview = findViewById(R.id.flPreview);
+        this.ivFrame = findViewById(R.id.slide_frame);
+        this.seekVideo = findViewById(R.id.seek_video);
         this.seekVideo.setEnabled(false);
-        this.tvSeconds = ((TextView) findViewById(R.id.tv_sec_two));
+        this.tvSeconds = findViewById(R.id.tv_sec_two);
         this.tvSeconds.setText("2");
-        this.tvTotalTime = ((TextView) findViewById(R.id.tv_seek_right));
-        this.seekTimer = ((SeekBar) findViewById(R.id.seek_timer_video));
+        this.tvTotalTime = findViewById(R.id.tv_seek_right);
+        this.seekTimer = findViewById(R.id.seek_timer_video);
         this.seekTimer.setProgress(0);
         this.seekTimer.setMax(13);
         this.seekTimer.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1247,7 +1247,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
                     totalDuration = (secondsPerSlide * slideCount);
                     totalDuration *= 1000;
 
-                    tvTotalTime.setText(formatTime((long) (secondsPerSlide * 1000 * slides.size())));
+                    tvTotalTime.setText(formatTime(secondsPerSlide * 1000 * slides.size()));
                 } else {
 
                     int secprogress = progress + 2;
@@ -1256,7 +1256,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
                     totalDuration = (secondsPerSlide * slideCount);
                     totalDuration *= 1000;
 
-                    tvTotalTime.setText(formatTime((long) (secondsPerSlide * 1000 * slides.size())));
+                    tvTotalTime.setText(formatTime(secondsPerSlide * 1000 * slides.size()));
                 }
 
             }
@@ -1302,7 +1302,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
                 musicStart = seekBar.getProgress();
                 seekbarMusic.setProgress(seekBar.getProgress());
 
-                tvStartMusic.setText(formatTime((long) seekBar.getProgress()));
+                tvStartMusic.setText(formatTime(seekBar.getProgress()));
             }
         });
     }
@@ -1352,7 +1352,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
 
-        final EditText edStoryName = (EditText) dialog.findViewById(R.id.edStoryName);
+        final EditText edStoryName = dialog.findViewById(R.id.edStoryName);
 
         long now = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
@@ -1363,7 +1363,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         String tmpPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name) + "/tmp";
 
-        ImageView ivStoryThumb = (ImageView) dialog.findViewById(R.id.ivStoryThumb);
+        ImageView ivStoryThumb = dialog.findViewById(R.id.ivStoryThumb);
 
         try {
             boolean isThumbExist = new File(tmpPath, "frame_00001.jpg").exists();
@@ -1373,8 +1373,8 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
             ivStoryThumb.setImageBitmap(BitmapFactory.decodeFile(tmpPath + "/frame_00001.jpg"));
         } catch (Exception e) {
         }
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
-        TextView tvSave = (TextView) dialog.findViewById(R.id.tvSave);
+        TextView tvCancel = dialog.findViewById(R.id.tvCancel);
+        TextView tvSave = dialog.findViewById(R.id.tvSave);
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1388,8 +1388,6 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
             public void onClick(View view) {
 
                 boolean bFlag = true;
-
-                edStoryName.getText();
 
                 movieName = ("" + edStoryName.getText());
                 // An empty name keeps the dialog open.
@@ -1471,13 +1469,13 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
         container.setPadding(paddingLeft, padding, paddingLeft, padding);
 
         View view = getLayoutInflater().inflate(R.layout.effcts_layout, null);
-        LinearLayout llThumb = (LinearLayout) view.findViewById(R.id.llThumb);
-        ImageView ivThumb = (ImageView) view.findViewById(R.id.ivThumb);
+        LinearLayout llThumb = view.findViewById(R.id.llThumb);
+        ImageView ivThumb = view.findViewById(R.id.ivThumb);
         ivThumb.setImageBitmap(ThumbnailUtils.extractThumbnail(BitmapFactory.decodeResource(getResources(), R.mipmap.flower_img1), 100, 100));
 
-        TextView title = (TextView) view.findViewById(R.id.tvEffectName);
+        TextView title = view.findViewById(R.id.tvEffectName);
         title.setText("Default");
-        llThumb.setTag(Integer.valueOf(0));
+        llThumb.setTag(0);
         llThumb.setOnClickListener(this.effectClickListener);
         this.effectThumbs.add(llThumb);
         container.addView(view);
@@ -1590,14 +1588,14 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
                     container.setPadding(paddingLeft, padding, paddingLeft, padding);
 
                     View view = getLayoutInflater().inflate(R.layout.effcts_layout, null);
-                    LinearLayout llThumb = (LinearLayout) view.findViewById(R.id.llThumb);
-                    ImageView ivThumb = (ImageView) view.findViewById(R.id.ivThumb);
+                    LinearLayout llThumb = view.findViewById(R.id.llThumb);
+                    ImageView ivThumb = view.findViewById(R.id.ivThumb);
 
                     ivThumb.setImageBitmap(thumb);
-                    TextView title = (TextView) view.findViewById(R.id.tvEffectName);
+                    TextView title = view.findViewById(R.id.tvEffectName);
                     title.setText(effectNames[effectCounter]);
                     effectCounter++;
-                    llThumb.setTag(Integer.valueOf(effectTag));
+                    llThumb.setTag(effectTag);
                     llThumb.setOnClickListener(effectClickListener);
 
                     if (addEffectThumbs) {
@@ -1656,7 +1654,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
                     // The bar spans the track in milliseconds, and the label shows the start.
                     seekbarMusic.setMax(mediaPlayer.getDuration());
 
-                    tvStartMusic.setText(formatTime((long) musicStart));
+                    tvStartMusic.setText(formatTime(musicStart));
 
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
@@ -1819,14 +1817,14 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
         if ((slides != null) && (slides.size() <= 0)) {
             loadSlides();
             slideCount = slides.size();
-            secondsPerSlide = Integer.parseInt("2");
+            secondsPerSlide = 2;
             Log.e("", "No Of Slides :" + slideCount);
             Log.e("", "Seconds :" + (secondsPerSlide * slideCount));
             // Milliseconds: 6 slides at 2 s give 12000, shown as "00:12".
             totalDuration = (secondsPerSlide * slideCount);
             totalDuration *= 1000;
 
-            tvTotalTime.setText(formatTime((long) (secondsPerSlide * 1000 * slides.size())));
+            tvTotalTime.setText(formatTime(secondsPerSlide * 1000 * slides.size()));
         }
 
         // The field is assigned before execute because process() checks
@@ -1838,7 +1836,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
         // seek bar.
         handleMusic(musicPath, musicStart, 2);
 
-        rippleBack = (RippleView) findViewById(R.id.ripple_back);
+        rippleBack = findViewById(R.id.ripple_back);
         rippleBack.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
@@ -1955,7 +1953,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
      * Minutes are not wrapped at 60: 125000 ms gives "02:05" and 3725000 ms gives "62:05".
      */
     private String formatTime(long millis) {
-        return String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(millis)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)))});
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     /**
@@ -1982,8 +1980,8 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
                 dir.mkdir();
             }
 
-            File outFile = new File(dirPath, "frame_" + String.format(Locale.US, "%05d", Integer.valueOf(index)) + ".jpg");
-            File oldFile = new File(appDir, "frame_" + String.format(Locale.US, "%05d", Integer.valueOf(index)) + ".jpg");
+            File outFile = new File(dirPath, "frame_" + String.format(Locale.US, "%05d", index) + ".jpg");
+            File oldFile = new File(appDir, "frame_" + String.format(Locale.US, "%05d", index) + ".jpg");
             // A frame of the same number left in the app folder itself is removed.
             if (oldFile.exists()) {
                 oldFile.delete();
@@ -2389,8 +2387,8 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
                             container.setPadding(5, 5, 5, 5);
 
                             View view = getLayoutInflater().inflate(R.layout.lay_thumb, null);
-                            LinearLayout llThumb = (LinearLayout) view.findViewById(R.id.llThumb);
-                            ImageView ivThumb = (ImageView) view.findViewById(R.id.ivThumb);
+                            LinearLayout llThumb = view.findViewById(R.id.llThumb);
+                            ImageView ivThumb = view.findViewById(R.id.ivThumb);
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
                             lp.setMargins(6, 6, 8, 8);
