@@ -109,7 +109,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
      */
     int currentSlide = -1;
     Boolean isPlaying = false;
-    ArrayList<Bitmap> slides = new ArrayList();
+    ArrayList<Bitmap> slides = new ArrayList<>();
     String outputDir = null;
     ProgressDialog progressDialog = null;
     /**
@@ -141,9 +141,9 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
     int framePixelSize;
     public String defaultMusicName = "Music #1";
 
-    ArrayList<LinearLayout> frameBorders = new ArrayList();
+    ArrayList<LinearLayout> frameBorders = new ArrayList<>();
     ArrayList<LinearLayout> frameThumbs;
-    ArrayList<FrameItem> frames = new ArrayList();
+    ArrayList<FrameItem> frames = new ArrayList<>();
     ArrayList<String> slidePaths;
 
     int selectedFrame = -1;
@@ -336,8 +336,8 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
             "Toaster", "Valencia", "Walden", "Xp roll"};
     int effectCounter = 0;
 
-    List<GPUImageFilter> filters = new ArrayList();
-    ArrayList<FrameLayout> effectBorders = new ArrayList();
+    List<GPUImageFilter> filters = new ArrayList<>();
+    ArrayList<FrameLayout> effectBorders = new ArrayList<>();
 
     View.OnClickListener removeMusicClickListener = new View.OnClickListener() {
         @Override
@@ -1064,7 +1064,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
      */
     private void loadSlidePaths(String path) {
 
-        slidePaths = new ArrayList();
+        slidePaths = new ArrayList<>();
         File dir = new File(path);
         if (dir.exists()) {
             File[] files = dir.listFiles(new FrameFileFilter());
@@ -1431,7 +1431,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
      * Collects the paths of the tmp frames, leaving out frame_00000.jpg.
      */
     private void loadFramePaths() {
-        this.slidePaths = new ArrayList();
+        this.slidePaths = new ArrayList<>();
         String path = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name) + "/tmp";
 
         File dir = new File(path);
@@ -1811,7 +1811,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
                 slides.clear();
             }
         } else {
-            slides = new ArrayList();
+            slides = new ArrayList<>();
         }
 
         if ((slides != null) && (slides.size() <= 0)) {
@@ -2167,7 +2167,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
             if (!result) {
                 progressDialog.dismiss();
                 Toast.makeText(context, "Movie Not Created.", Toast.LENGTH_SHORT).show();
-                slides = new ArrayList();
+                slides = new ArrayList<>();
                 loadSlides();
                 outputDir = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name);
                 handleMusic(musicPath, musicStart, 2);
@@ -2468,7 +2468,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
             }
 
             frameBorders.clear();
-            frameThumbs = new ArrayList();
+            frameThumbs = new ArrayList<>();
             frames.clear();
         }
     }
@@ -2517,7 +2517,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
             effectsDialog.setCancelable(false);
             effectsDialog.show();
 
-            effectThumbs = new ArrayList();
+            effectThumbs = new ArrayList<>();
 
             addEffectThumbs = true;
             addDefaultEffectThumb();
