@@ -32,7 +32,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -1387,7 +1386,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
             @Override
             public void onClick(View view) {
 
-                boolean bFlag = true;
+                boolean canSave = true;
 
                 movieName = ("" + edStoryName.getText());
                 // An empty name keeps the dialog open.
@@ -1397,7 +1396,7 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
 
                     edStoryName.setFocusable(true);
                     edStoryName.setSelected(true);
-                    bFlag = false;
+                    canSave = false;
 
                 } else {
 
@@ -1406,11 +1405,11 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
                         Toast.makeText(context, "Story Name Already Exist.", Toast.LENGTH_SHORT).show();
                         edStoryName.setFocusable(true);
                         edStoryName.setSelected(true);
-                        bFlag = false;
+                        canSave = false;
                     }
                 }
 
-                if (bFlag) {
+                if (canSave) {
                     dialog.dismiss();
                     dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
@@ -1755,9 +1754,6 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_create_movie1);
-
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         Intent intent = getIntent();
 
@@ -2139,8 +2135,6 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
                 musictime = musictime / 1000;
                 Log.e("", "int music duratiion" + musictime);
 
-                int usersec = totalDuration / 1000;
-
                 // Input 0 is the image sequence and input 1 the music. The maps take video from
                 // the first and audio from the second. "-shortest" ends the file with whichever
                 // stream runs out first, so a long track is cut to the slideshow's length.
@@ -2354,8 +2348,6 @@ public class Lovevideomakerdecember extends Activity implements GPUImage.Respons
          * selectedFrame.
          */
         protected Boolean process(Void... params) {
-            DisplayMetrics dm = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(dm);
             frameAssets = listAssets("frames");
             for (String s : frameAssets) {
 
